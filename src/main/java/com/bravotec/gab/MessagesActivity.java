@@ -53,11 +53,11 @@ public class MessagesActivity extends Activity implements GabManagerEvents {
 
         rnd = new Random().nextInt(50);
 	    setContentView(R.layout.activity_messages);
-	    txtGossip = (EditText) findViewById(R.id.txtStatus);
+	    txtGossip = findViewById(R.id.txtStatus);
 
         ArrayList<GMessage> messages = new ArrayList<GMessage>();
         adapter = new GabMessagesAdapter(this, messages);
-        messagesList = (ListView) findViewById(R.id.listMessages);
+        messagesList = findViewById(R.id.listMessages);
         messagesList.setAdapter(adapter);
 
         gabManager = new GabManager(getApplicationContext(), this);
@@ -247,13 +247,12 @@ public class MessagesActivity extends Activity implements GabManagerEvents {
 
     @Override
     public void GotMessageCallbackEvent(final GMessage msg) {
-        final GMessage newmessage = msg;
         final GabMessagesAdapter adpt = adapter;
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adpt.add(newmessage);
+                adpt.add(msg);
             }
         });
 
