@@ -42,8 +42,8 @@ public class MessagesActivityTest {
         assertEquals(MessagesActivity.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(MessagesActivity.class, launch).setup();
         activity = controller.get();
-        field = (EditText) activity.findViewById(R.id.txtStatus);
-        list = (ListView) activity.findViewById(R.id.listMessages);
+        field = activity.findViewById(R.id.txtStatus);
+        list = activity.findViewById(R.id.listMessages);
     }
 
     private void send(String text) {
